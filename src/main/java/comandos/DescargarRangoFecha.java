@@ -32,8 +32,7 @@ public class DescargarRangoFecha extends Comando {
 
     @Override
     public void run() {
-        // The range needs two parts; without a colon, fechas has one element and reading fechas[1]
-        // throws outside the catch.
+        // The range needs two parts; without a colon, reading fechas[1] fails like a bad date.
         String[] fechas = rango.split(":");
         try {
             LocalDate fechaIni = LocalDate.parse(fechas[0], sdf);
@@ -44,7 +43,7 @@ public class DescargarRangoFecha extends Comando {
             } else {
                 System.out.println("Formato de correo no soportado");
             }
-        } catch (DateTimeParseException e) {
+        } catch (DateTimeParseException | ArrayIndexOutOfBoundsException e) {
             System.out.println("Formato de fecha no soportado");
         }
     }

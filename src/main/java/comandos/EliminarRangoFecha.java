@@ -27,14 +27,14 @@ public class EliminarRangoFecha extends Comando {
 
     @Override
     public void run() {
-        // Only parse errors are caught; a range with no colon fails on fechas[1].
+        // A range with no colon fails on fechas[1] and is reported like a bad date.
         String[] fechas = rango.split(":");
         try {
             LocalDate fechaIni = LocalDate.parse(fechas[0], sdf);
             LocalDate fechaFin = LocalDate.parse(fechas[1], sdf);
             // The order of the dates is not checked here; it is forwarded to the server as given.
             op.deleteByRangeDate(fechaIni, fechaFin);
-        } catch (DateTimeParseException e) {
+        } catch (DateTimeParseException | ArrayIndexOutOfBoundsException e) {
         System.out.println("Formato de fecha no soportado");
         }
     }
